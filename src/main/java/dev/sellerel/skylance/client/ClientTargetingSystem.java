@@ -2,6 +2,7 @@ package dev.sellerel.skylance.client;
 
 import dev.sellerel.skylance.ModItems;
 import dev.sellerel.skylance.ModParticles;
+import dev.sellerel.skylance.mixin.client.GameRendererAccessor;
 import dev.sellerel.skylance.network.FabricClientNetworking;
 import dev.sellerel.skylance.network.GunfireRequestPayload;
 
@@ -346,6 +347,7 @@ public final class ClientTargetingSystem {
         minecraft.options.setCameraType(CameraType.FIRST_PERSON);
         minecraft.setCameraEntity(cameraRig);
         minecraft.gameRenderer.setRenderBlockOutline(false);
+        ((GameRendererAccessor) minecraft.gameRenderer).skylance$setPostEffect(sensorMode.shader());
     }
 
     public void close() {
@@ -359,6 +361,7 @@ public final class ClientTargetingSystem {
         // below, since restoreThermalGlow needs it.
         restoreThermalGlow();
         minecraft.gameRenderer.setRenderBlockOutline(true);
+        minecraft.gameRenderer.clearPostEffect();
 
         // If no previous camera was recorded, control falls back to the player.
         Entity restoreCamera = previousCamera != null ? previousCamera : minecraft.player;
@@ -515,6 +518,7 @@ public final class ClientTargetingSystem {
             return;
         }
         sensorMode = sensorMode.next();
+        ((GameRendererAccessor) Minecraft.getInstance().gameRenderer).skylance$setPostEffect(sensorMode.shader());
         setStatus("hud.skylance.status_sensor_changed", 35);
         if (!sensorMode.isThermal()) {
             restoreThermalGlow();

@@ -11,7 +11,9 @@ import dev.sellerel.skylance.network.HeavyBlastPayload;
 import net.fabricmc.api.ClientModInitializer;
 import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
+import net.fabricmc.fabric.api.client.rendering.v1.hud.HudElementRegistry;
 import net.fabricmc.fabric.api.event.player.UseItemCallback;
+import net.minecraft.resources.Identifier;
 import net.minecraft.world.InteractionResult;
 
 /**
@@ -55,6 +57,13 @@ public final class FabricClientInitializer implements ClientModInitializer {
 				context.client().execute(() -> ClientPayloadHandler.handleHeavyBlast(payload)));
 		ClientPlayNetworking.registerGlobalReceiver(BattleDamagePayload.TYPE, (payload, context) ->
 				context.client().execute(() -> ClientPayloadHandler.handleBattleDamage(payload)));
+
+		// The targeting HUD draws over the game only while the targeting view is open.
+		HudElementRegistry.addLast(Identifier.fromNamespaceAndPath("skylance", "targeting_hud"), (graphics, tickCounter) -> {
+			if (ClientTargetingSystem.INSTANCE.isActive()) {
+				TargetingHud.render(graphics, ClientTargetingSystem.INSTANCE);
+			}
+		});
 	}
 
 }

@@ -1,7 +1,7 @@
 package dev.sellerel.skylance.client;
 
-import net.minecraft.class_243;
-import net.minecraft.class_3532;
+import net.minecraft.util.Mth;
+import net.minecraft.world.phys.Vec3;
 
 import org.joml.Quaternionf;
 import org.joml.Vector3f;
@@ -14,12 +14,12 @@ final class ProjectileRenderMath {
      * Builds the rotation that turns the +Y axis onto the given direction. The input is
      * normalized, so its length does not matter.
      */
-    static Quaternionf alignYTo(class_243 rawDirection) {
-        class_243 direction = rawDirection.method_1029();
+    static Quaternionf alignYTo(Vec3 rawDirection) {
+        Vec3 direction = rawDirection.normalize();
         // The clamp keeps acos defined when rounding pushes the y component slightly past ±1.
-        float clamped = (float) class_3532.method_15350(direction.field_1351, -1.0D, 1.0D);
+        float clamped = (float) Mth.clamp(direction.y, -1.0D, 1.0D);
         float angle = (float) Math.acos(clamped);
-        Vector3f axis = new Vector3f((float) direction.field_1350, 0.0F, (float) -direction.field_1352);
+        Vector3f axis = new Vector3f((float) direction.z, 0.0F, (float) -direction.x);
 
         // A near-zero axis means the direction lies along ±Y. Straight up needs no rotation, and
         // straight down flips half a turn about X.

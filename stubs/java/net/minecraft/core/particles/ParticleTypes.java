@@ -1,0 +1,20 @@
+// Stand-in for Minecraft's ParticleTypes (host code, not part of the mod).
+package net.minecraft.core.particles;
+
+public final class ParticleTypes {
+    public static final ParticleType<ColorParticleOption> FLASH = new ParticleType<>("flash");
+    public static final SimpleParticleType EXPLOSION = new SimpleParticleType("explosion");
+    public static final SimpleParticleType EXPLOSION_EMITTER = new SimpleParticleType("explosion_emitter");
+    public static final SimpleParticleType POOF = new SimpleParticleType("poof");
+    public static final SimpleParticleType SMOKE = new SimpleParticleType("smoke");
+    public static final SimpleParticleType LARGE_SMOKE = new SimpleParticleType("large_smoke");
+    public static final SimpleParticleType CAMPFIRE_COSY_SMOKE = new SimpleParticleType("campfire_cosy_smoke");
+    public static final SimpleParticleType CRIT = new SimpleParticleType("crit");
+    public static final SimpleParticleType END_ROD = new SimpleParticleType("end_rod");
+    public static final SimpleParticleType ELECTRIC_SPARK = new SimpleParticleType("electric_spark");
+    public static final SimpleParticleType FLAME = new SimpleParticleType("flame");
+    public static final SimpleParticleType ASH = new SimpleParticleType("ash");
+
+    private ParticleTypes() {
+    }
+}
