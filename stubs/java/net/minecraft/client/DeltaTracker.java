@@ -3,7 +3,6 @@ package net.minecraft.client;
 
 /** Frame timing handed to HUD layers; frames here are drawn at whole ticks. */
 public interface DeltaTracker {
-    DeltaTracker ONE = runsNormally -> 1.0F;
-
-    float getGameTimeDeltaPartialTick(boolean runsNormally);
+    DeltaTracker ONE = new DeltaTracker() {
+    };
 }

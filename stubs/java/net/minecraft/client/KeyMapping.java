@@ -11,13 +11,11 @@ import java.util.Map;
 public final class KeyMapping {
     private static final Map<Integer, KeyMapping> BY_KEY = new HashMap<>();
 
-    private final String name;
     private final int key;
     private boolean down;
     private int clickCount;
 
-    public KeyMapping(String name, int key) {
-        this.name = name;
+    public KeyMapping(int key) {
         this.key = key;
         BY_KEY.put(key, this);
     }
@@ -57,10 +55,5 @@ public final class KeyMapping {
             mapping.down = false;
             mapping.clickCount = 0;
         }
-    }
-
-    @Override
-    public String toString() {
-        return name;
     }
 }

@@ -3,23 +3,20 @@ package net.minecraft.client;
 
 import com.mojang.blaze3d.platform.InputConstants;
 
-import net.minecraft.world.entity.Entity;
 
 /** Key mappings and the video options the mod reads and changes. */
 public final class Options {
-    public final KeyMapping keyAttack = new KeyMapping("key.attack", InputConstants.MOUSE_BUTTON_LEFT);
-    public final KeyMapping keyUse = new KeyMapping("key.use", InputConstants.MOUSE_BUTTON_RIGHT);
-    public final KeyMapping keyPickItem = new KeyMapping("key.pickItem", InputConstants.MOUSE_BUTTON_MIDDLE);
-    public final KeyMapping keyUp = new KeyMapping("key.forward", InputConstants.KEY_W);
-    public final KeyMapping keyDown = new KeyMapping("key.back", InputConstants.KEY_S);
-    public final KeyMapping keyLeft = new KeyMapping("key.left", InputConstants.KEY_A);
-    public final KeyMapping keyRight = new KeyMapping("key.right", InputConstants.KEY_D);
-    public final KeyMapping keySprint = new KeyMapping("key.sprint", InputConstants.KEY_LCONTROL);
-    public final KeyMapping keyInventory = new KeyMapping("key.inventory", InputConstants.KEY_E);
+    public final KeyMapping keyAttack = new KeyMapping(InputConstants.MOUSE_BUTTON_LEFT);
+    public final KeyMapping keyPickItem = new KeyMapping(InputConstants.MOUSE_BUTTON_MIDDLE);
+    public final KeyMapping keyUp = new KeyMapping(InputConstants.KEY_W);
+    public final KeyMapping keyDown = new KeyMapping(InputConstants.KEY_S);
+    public final KeyMapping keyLeft = new KeyMapping(InputConstants.KEY_A);
+    public final KeyMapping keyRight = new KeyMapping(InputConstants.KEY_D);
+    public final KeyMapping keySprint = new KeyMapping(InputConstants.KEY_LCONTROL);
+    public final KeyMapping keyInventory = new KeyMapping(InputConstants.KEY_E);
 
     private final OptionInstance<Integer> renderDistance = new OptionInstance<>("renderDistance", 12, value -> { });
-    private final OptionInstance<Double> entityDistanceScaling = new OptionInstance<>("entityDistanceScaling", 1.0D,
-            Entity::setViewScale);
+    private final OptionInstance<Double> entityDistanceScaling = new OptionInstance<>("entityDistanceScaling", 1.0D, value -> { });
     private final OptionInstance<CloudStatus> cloudStatus = new OptionInstance<>("cloudStatus", CloudStatus.FANCY, value -> { });
     private final OptionInstance<Integer> fov = new OptionInstance<>("fov", 70, value -> { });
     private CameraType cameraType = CameraType.FIRST_PERSON;

@@ -3,7 +3,6 @@ package com.mojang.blaze3d.platform;
 
 public final class InputConstants {
     public static final int MOUSE_BUTTON_LEFT = 0;
-    public static final int MOUSE_BUTTON_RIGHT = 1;
     public static final int MOUSE_BUTTON_MIDDLE = 2;
 
     public static final int KEY_A = 65;

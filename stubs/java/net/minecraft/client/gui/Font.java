@@ -3,10 +3,9 @@ package net.minecraft.client.gui;
 
 import net.minecraft.network.chat.Component;
 
-/** Every character is 6 pixels wide (5 glyph columns and 1 gap); lines are 9 pixels high. */
+/** Every character is 6 pixels wide (5 glyph columns and 1 gap) and 7 pixels high. */
 public final class Font {
     public static final int CHAR_WIDTH = 6;
-    public final int lineHeight = 9;
 
     /** Column bits (bit 0 = top row) of ASCII 32 to 126, five columns each, as hex. */
     private static final String GLYPHS = ""

@@ -1,6 +1,7 @@
 // Stand-in for Fabric Loader's game start and Minecraft's integrated server and client loop (host code, not part of the mod).
 package net.minecraft.client.main;
 
+import java.nio.charset.StandardCharsets;
 import java.util.Iterator;
 import java.util.List;
 import java.util.UUID;
@@ -39,9 +40,6 @@ public final class Session {
                 ((ModInitializer) create(name)).onInitialize();
             }
         }
-        server = new MinecraftServer();
-        serverLevel = server.overworld();
-        PayloadWire.server = server;
         minecraft = new Minecraft();
         for (ModMetadata mod : mods) {
             for (String name : mod.entrypoints("client")) {
@@ -50,7 +48,10 @@ public final class Session {
             }
         }
 
-        UUID uuid = UUID.nameUUIDFromBytes("OfflinePlayer:Player".getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        server = new MinecraftServer();
+        serverLevel = server.overworld();
+        PayloadWire.server = server;
+        UUID uuid = UUID.nameUUIDFromBytes("OfflinePlayer:Player".getBytes(StandardCharsets.UTF_8));
         serverPlayer = new ServerPlayer(serverLevel, uuid, "Player");
         serverPlayer.setPos(0.0D, 64.0D, 0.0D);
         server.getPlayerList().placeNewPlayer(serverPlayer);

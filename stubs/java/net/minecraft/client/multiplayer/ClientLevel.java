@@ -21,14 +21,6 @@ public class ClientLevel extends Level {
         }
     }
 
-    /** Marks the entity removed; it leaves the level at the next tick. */
-    public void removeEntity(int id, Entity.RemovalReason reason) {
-        Entity entity = getEntity(id);
-        if (entity != null) {
-            entity.remove(reason);
-        }
-    }
-
     public List<Entity> entitiesForRendering() {
         return getAllEntities();
     }

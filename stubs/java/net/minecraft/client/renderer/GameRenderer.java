@@ -45,7 +45,6 @@ public class GameRenderer {
     private final Map<EntityType<?>, EntityRenderer<?, ?>> renderers = new HashMap<>();
     private final BufferedImage frame;
     private boolean renderBlockOutline = true;
-    private Identifier postEffectId;
 
     public GameRenderer(Minecraft minecraft) {
         this.minecraft = minecraft;
@@ -65,7 +64,6 @@ public class GameRenderer {
      * the class path as assets/<ns>/shaders/<path>.vsh or .fsh.
      */
     private void setPostEffect(Identifier id) {
-        postEffectId = null;
         String file = "assets/" + id.getNamespace() + "/post_effect/" + id.getPath() + ".json";
         JsonObject json;
         try (InputStream stream = GameRenderer.class.getClassLoader().getResourceAsStream(file)) {
@@ -85,12 +83,10 @@ public class GameRenderer {
             System.out.println("client: post effect " + id + " unreadable: " + problem);
             return;
         }
-        postEffectId = id;
         System.out.println("client: post effect loaded " + id);
     }
 
     public void clearPostEffect() {
-        postEffectId = null;
         System.out.println("client: post effect cleared");
     }
 
@@ -138,7 +134,7 @@ public class GameRenderer {
         SubmitNodeCollector collector = new SubmitNodeCollector();
         Map<String, Integer> vertices = new LinkedHashMap<>();
         for (Entity entity : List.copyOf(minecraft.level.entitiesForRendering())) {
-            if (entity == camera || !entity.shouldRenderAtSqrDistance(entity.position().distanceToSqr(cameraState.pos))) {
+            if (entity == camera) {
                 continue;
             }
             EntityRenderer renderer = renderer(entity.getType());

@@ -44,10 +44,6 @@ public final class SynchedEntityData {
         }
     }
 
-    public boolean isDirty() {
-        return dirty;
-    }
-
     /** The values changed since the last call (copies), or null if none; clears the dirty marks. */
     public List<DataValue<?>> packDirty() {
         if (!dirty) {

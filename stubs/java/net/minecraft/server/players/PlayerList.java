@@ -22,10 +22,6 @@ public class PlayerList {
         server.overworld().addFreshEntity(player);
     }
 
-    public List<ServerPlayer> getPlayers() {
-        return List.copyOf(players);
-    }
-
     /** The online player with this UUID, or null. */
     public ServerPlayer getPlayer(UUID uuid) {
         for (ServerPlayer player : players) {

@@ -25,7 +25,6 @@ import net.minecraft.world.phys.Vec3;
 public abstract class Entity {
     /** One counter for both sides; a client copy takes its server entity's id. */
     private static int nextEntityId = 1;
-    private static double viewScale = 1.0D;
     private static final EntityDataAccessor<Byte> DATA_SHARED_FLAGS_ID = SynchedEntityData.defineId(Entity.class, EntityDataSerializers.BYTE);
     private static final int FLAG_INVISIBLE = 5;
     protected static final int FLAG_GLOWING = 6;
@@ -322,10 +321,6 @@ public abstract class Entity {
         setSharedFlag(FLAG_INVISIBLE, invisible);
     }
 
-    public boolean isInvisible() {
-        return getSharedFlag(FLAG_INVISIBLE);
-    }
-
     /** This copy's own glowing tag; on the server it also sets the synched glowing flag. */
     public void setGlowingTag(boolean glowing) {
         this.glowingTag = glowing;
@@ -396,20 +391,9 @@ public abstract class Entity {
         return false;
     }
 
-    // ---- rendering distance ----
-
-    public static void setViewScale(double scale) {
-        viewScale = scale;
-    }
-
-    /** Rendered within 64 times the box size (times the view scale). */
+    /** Overridden by the mod's entities; the stand-in's frame draws every entity. */
     public boolean shouldRenderAtSqrDistance(double distanceSqr) {
-        double size = getBoundingBox().getSize();
-        if (Double.isNaN(size)) {
-            size = 1.0D;
-        }
-        size *= 64.0D * viewScale;
-        return distanceSqr < size * size;
+        return true;
     }
 
     @Override

@@ -67,11 +67,6 @@ public abstract class LivingEntity extends Entity {
     }
 
     @Override
-    public boolean isPickable() {
-        return !isRemoved();
-    }
-
-    @Override
     public float getYHeadRot() {
         return yHeadRot;
     }
@@ -101,12 +96,18 @@ public abstract class LivingEntity extends Entity {
         }
         lastHurt = amount;
         setHealth(getHealth() - taken);
-        System.out.println(String.format(Locale.ROOT, "server: damage %d %s %.2f health %.2f (%s)",
-                getId(), getType(), taken, getHealth(), source.getMsgId()));
+        System.out.println(String.format(Locale.ROOT, "server: damage %d %s %.2f health %.2f (%s%s)",
+                getId(), getType(), taken, getHealth(), source.getMsgId(),
+                source.getEntity() == null ? "" : " " + source.getEntity().getId()));
         if (getHealth() <= 0.0F) {
-            remove(RemovalReason.KILLED);
+            die(source);
         }
         return true;
+    }
+
+    /** Health reached 0: the entity is removed (killed). */
+    protected void die(DamageSource source) {
+        remove(RemovalReason.KILLED);
     }
 
     /**

@@ -43,8 +43,8 @@ public abstract class Mob extends LivingEntity {
         MobEffectInstance slowness = getEffect(MobEffects.SLOWNESS);
         double speed = slowness == null ? 1.0D : Math.max(0.0D, 1.0D - 0.15D * (slowness.getAmplifier() + 1));
         Vec3 motion = getDeltaMovement();
-        double vy = isNoGravity() ? motion.y : motion.y - GRAVITY;
-        move(new Vec3(motion.x, vy, motion.z));
+        setDeltaMovement(new Vec3(motion.x, isNoGravity() ? motion.y : motion.y - GRAVITY, motion.z));
+        move(getDeltaMovement());
         Vec3 after = getDeltaMovement();
         // Horizontal motion decays by friction toward the walking velocity.
         setDeltaMovement(new Vec3(

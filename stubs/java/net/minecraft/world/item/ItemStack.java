@@ -26,10 +26,6 @@ public final class ItemStack {
         return item;
     }
 
-    public int getCount() {
-        return isEmpty() ? 0 : count;
-    }
-
     public boolean is(Item other) {
         return !isEmpty() && item == other;
     }

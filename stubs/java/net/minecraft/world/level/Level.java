@@ -169,11 +169,11 @@ public abstract class Level {
                 }
             }
             if (best != null) {
-                return new BlockHitResult(best, cursor.immutable());
+                return BlockHitResult.hit(best);
             }
             double next = Math.min(nextX, Math.min(nextY, nextZ));
             if (next > 1.0D) {
-                return BlockHitResult.miss(to, BlockPos.containing(to));
+                return BlockHitResult.miss(to);
             }
             if (next == nextX) {
                 x += stepX;

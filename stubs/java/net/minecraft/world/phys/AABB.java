@@ -53,10 +53,6 @@ public class AABB {
         return new Vec3((minX + maxX) / 2.0D, (minY + maxY) / 2.0D, (minZ + maxZ) / 2.0D);
     }
 
-    /** Average edge length. */
-    public double getSize() {
-        return (maxX - minX + maxY - minY + maxZ - minZ) / 3.0D;
-    }
 
     /**
      * Where the segment from -> to first enters this box (slab method), or empty when it misses the

@@ -28,8 +28,8 @@ public final class WeaponGuideHud {
         String title = "WEAPON GUIDE";
         graphics.text(minecraft.font, title, width / 2 - minecraft.font.width(title) / 2, 16, WHITE, false);
 
-        // One 14 px row per weapon in slot order, in a 200 px column centred on the screen.
-        int columnWidth = 200;
+        // One 14 px row per weapon in slot order, in a 240 px column centred on the screen.
+        int columnWidth = 240;
         int x = width / 2 - columnWidth / 2;
         int y = 34;
         for (AerialWeapon weapon : AerialWeapon.values()) {
@@ -48,9 +48,10 @@ public final class WeaponGuideHud {
             y += 14;
         }
 
+        // The key hints sit under the list, clear of the hotbar at the bottom of the screen.
         String browse = "[A/D] [PGUP/PGDN] [ARROWS] [SCROLL] BROWSE";
         String close = "[1-8] SHOW   [G/ESC] CLOSE";
-        graphics.text(minecraft.font, browse, width / 2 - minecraft.font.width(browse) / 2, height - 30, DIM, false);
-        graphics.text(minecraft.font, close, width / 2 - minecraft.font.width(close) / 2, height - 18, DIM, false);
+        graphics.text(minecraft.font, browse, width / 2 - minecraft.font.width(browse) / 2, y + 10, DIM, false);
+        graphics.text(minecraft.font, close, width / 2 - minecraft.font.width(close) / 2, y + 22, DIM, false);
     }
 }

@@ -86,6 +86,7 @@ public final class StandInMixinService extends MixinServiceAbstract implements I
     }
 
     @Override
+    @SuppressWarnings("deprecation")
     public URL[] getClassPath() {
         return new URL[0];
     }

@@ -2,9 +2,9 @@
 package net.minecraft.client.renderer.rendertype;
 
 public final class RenderTypes {
-    private static final RenderType LIGHTNING = new RenderType("lightning");
-    private static final RenderType DEBUG_QUADS = new RenderType("debug_quads");
-    private static final RenderType ENTITY_SOLID = new RenderType("entity_solid");
+    private static final RenderType LIGHTNING = new RenderType();
+    private static final RenderType DEBUG_QUADS = new RenderType();
+    private static final RenderType ENTITY_SOLID = new RenderType();
 
     private RenderTypes() {
     }

@@ -16,10 +16,6 @@ public class Inventory {
         java.util.Arrays.fill(hotbar, ItemStack.EMPTY);
     }
 
-    public static int getSelectionSize() {
-        return SELECTION_SIZE;
-    }
-
     public int getSelectedSlot() {
         return selected;
     }

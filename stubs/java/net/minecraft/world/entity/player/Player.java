@@ -5,6 +5,7 @@ import java.util.UUID;
 
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.InteractionHand;
+import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.item.ItemStack;
@@ -36,6 +37,12 @@ public abstract class Player extends LivingEntity {
 
     public ItemStack getItemInHand(InteractionHand hand) {
         return hand == InteractionHand.MAIN_HAND ? getMainHandItem() : getOffhandItem();
+    }
+
+    /** A dead player stays in the level (there is no respawn in the stand-in); it prints its death. */
+    @Override
+    protected void die(DamageSource source) {
+        System.out.println("server: player died " + getId());
     }
 
     @Override

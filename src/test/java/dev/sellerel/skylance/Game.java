@@ -1,0 +1,96 @@
+package dev.sellerel.skylance;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.nio.charset.StandardCharsets;
+import java.util.AbstractList;
+import java.util.Arrays;
+import java.util.List;
+
+import net.minecraft.client.main.Main;
+
+/**
+ * One run of the stand-in launcher on a command script, in a fresh class loader. A line
+ * "@name args" calls the static method name of the owner class inside the run's loader at that
+ * point of the script (with the args when it takes a String[]); a line "= text" prints a marker.
+ */
+final class Game {
+    final String out;
+    private final ClassLoader loader;
+    private final Class<?> owner;
+
+    private Game(Class<?> owner, String out, ClassLoader loader) {
+        this.owner = owner;
+        this.out = out;
+        this.loader = loader;
+    }
+
+    static Game run(Class<?> owner, String... lines) throws Exception {
+        List<String> script = new AbstractList<>() {
+            @Override
+            public String get(int index) {
+                String line = lines[index];
+                if (line.startsWith("=")) {
+                    System.out.println(line);
+                } else if (line.startsWith("@")) {
+                    call(owner, Thread.currentThread().getContextClassLoader(), line.substring(1).trim().split("\\s+"));
+                } else {
+                    return line;
+                }
+                return "#";
+            }
+
+            @Override
+            public int size() {
+                return lines.length;
+            }
+        };
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        ClassLoader loader = Main.run(script, new PrintStream(bytes, true, StandardCharsets.UTF_8));
+        return new Game(owner, bytes.toString(StandardCharsets.UTF_8), loader);
+    }
+
+    /** Calls a static method of the owner class inside the run's loader, after the run. */
+    Object call(String... nameAndArgs) {
+        return call(owner, loader, nameAndArgs);
+    }
+
+    /** The lines of the output that contain the text. */
+    List<String> lines(String text) {
+        return out.lines().filter(line -> line.contains(text)).toList();
+    }
+
+    int count(String text) {
+        return lines(text).size();
+    }
+
+    /** The output from the marker line "= from" up to the next marker (or the end). */
+    String after(String from) {
+        int start = out.indexOf("= " + from + "\n");
+        if (start < 0) {
+            throw new AssertionError("no marker " + from);
+        }
+        int end = out.indexOf("\n= ", start + 1);
+        return out.substring(start, end < 0 ? out.length() : end + 1);
+    }
+
+    private static Object call(Class<?> owner, ClassLoader loader, String[] nameAndArgs) {
+        try {
+            Class<?> copy = Class.forName(owner.getName(), true, loader);
+            Method method = Arrays.stream(copy.getDeclaredMethods()).filter(m -> m.getName().equals(nameAndArgs[0]))
+                    .findFirst().orElseThrow(() -> new IllegalArgumentException("no probe " + nameAndArgs[0]));
+            method.setAccessible(true);
+            String[] args = Arrays.copyOfRange(nameAndArgs, 1, nameAndArgs.length);
+            return method.invoke(null, method.getParameterCount() == 0 ? new Object[0] : new Object[] {args});
+        } catch (InvocationTargetException e) {
+            if (e.getCause() instanceof Error error) {
+                throw error;
+            }
+            throw e.getCause() instanceof RuntimeException runtime ? runtime : new IllegalStateException(e.getCause());
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
