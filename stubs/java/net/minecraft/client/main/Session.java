@@ -82,7 +82,9 @@ public final class Session {
                     throw e;
                 }
                 System.out.println("start: command '" + line + "' failed: " + e);
-                e.printStackTrace();
+                if (!(e instanceof IllegalArgumentException)) {
+                    e.printStackTrace();
+                }
             }
         }
     }

@@ -53,7 +53,6 @@ public class AABB {
         return new Vec3((minX + maxX) / 2.0D, (minY + maxY) / 2.0D, (minZ + maxZ) / 2.0D);
     }
 
-
     /**
      * Where the segment from -> to first enters this box (slab method), or empty when it misses the
      * box or starts inside it.
