@@ -17,7 +17,6 @@ public final class HeavyShockwaveEntity extends Entity implements SkyLanceEntity
      */
     private static final float WAVE_SPEED = 4.0F;
     private static final int LIFETIME_TICKS = 38;
-    private static final double RENDER_DISTANCE = 768.0D;
     private int age;
 
     public HeavyShockwaveEntity(EntityType<? extends HeavyShockwaveEntity> type, Level level) {
@@ -55,9 +54,4 @@ public final class HeavyShockwaveEntity extends Entity implements SkyLanceEntity
     @Override protected void readAdditionalSaveData(ValueInput input) {}
     @Override protected void addAdditionalSaveData(ValueOutput output) {}
     @Override public boolean isPickable() { return false; }
-    /**
-     * Drawn as far as the blast is broadcast, so whoever hears it sees the wave; the hitbox alone
-     * would cull it within a few blocks.
-     */
-    @Override public boolean shouldRenderAtSqrDistance(double distance) { return distance < RENDER_DISTANCE * RENDER_DISTANCE; }
 }
