@@ -145,8 +145,8 @@ final class Console {
 
     private void summon(String[] a) {
         EntityType<?> type = BuiltInRegistries.ENTITY_TYPE.getValue(Identifier.parse(a[1]));
-        if (type == null) {
-            throw new IllegalArgumentException("unknown entity type: " + a[1]);
+        if (type == null || !type.canSummon()) {
+            throw new IllegalArgumentException("not a summonable entity type: " + a[1]);
         }
         Entity entity = type.create(session.serverLevel, EntitySpawnReason.COMMAND);
         entity.setPos(Double.parseDouble(a[2]), Double.parseDouble(a[3]), Double.parseDouble(a[4]));
