@@ -7,16 +7,21 @@ import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.util.AbstractList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import net.minecraft.client.main.Main;
 
 /**
- * One run of the stand-in launcher on a command script, in a fresh class loader. A line
- * "@name args" calls the static method name of the owner class inside the run's loader at that
- * point of the script (with the args when it takes a String[]); a line "= text" prints a marker.
+ * One run of the stand-in launcher on a command script (a command a line) in a fresh class
+ * loader, and what it printed. A line "@name args" calls the owner's static method name inside the
+ * run's loader at that point (with the args if it takes a String[]), so it sees the run's
+ * singletons; a line "= text" prints a marker that after(text) finds.
  */
 final class Game {
+    private static final Map<String, Game> RUNS = new HashMap<>();
+
     final String out;
     private final ClassLoader loader;
     private final Class<?> owner;
@@ -27,8 +32,9 @@ final class Game {
         this.loader = loader;
     }
 
-    static Game run(Class<?> owner, String... lines) throws Exception {
-        List<String> script = new AbstractList<>() {
+    static Game run(Class<?> owner, String script) throws Exception {
+        String[] lines = script.strip().split("\\s*\n\\s*");
+        List<String> commands = new AbstractList<>() {
             @Override
             public String get(int index) {
                 String line = lines[index];
@@ -48,8 +54,18 @@ final class Game {
             }
         };
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        ClassLoader loader = Main.run(script, new PrintStream(bytes, true, StandardCharsets.UTF_8));
+        ClassLoader loader = Main.run(commands, new PrintStream(bytes, true, StandardCharsets.UTF_8));
         return new Game(owner, bytes.toString(StandardCharsets.UTF_8), loader);
+    }
+
+    /** One run per script text, shared by the tests that read it. */
+    static synchronized Game once(Class<?> owner, String script) throws Exception {
+        Game game = RUNS.get(script);
+        if (game == null) {
+            game = run(owner, script);
+            RUNS.put(script, game);
+        }
+        return game;
     }
 
     /** Calls a static method of the owner class inside the run's loader, after the run. */
@@ -57,13 +73,13 @@ final class Game {
         return call(owner, loader, nameAndArgs);
     }
 
-    /** The lines of the output that contain the text. */
-    List<String> lines(String text) {
-        return out.lines().filter(line -> line.contains(text)).toList();
+    /** The lines of the output that contain all the texts. */
+    List<String> lines(String... texts) {
+        return out.lines().filter(line -> Arrays.stream(texts).allMatch(line::contains)).toList();
     }
 
-    int count(String text) {
-        return lines(text).size();
+    int count(String... texts) {
+        return lines(texts).size();
     }
 
     /** The output from the marker line "= from" up to the next marker (or the end). */

@@ -3,10 +3,13 @@ package net.minecraft.world.level.border;
 
 import net.minecraft.core.BlockPos;
 
-/** Square border centred on 0,0; 480 blocks wide (x and z in [-240, 240)), inside the loaded chunks. */
+/**
+ * Border with x in [-240, 480) and z in [-240, 240): its west edge lies inside the loaded chunks,
+ * its east part reaches past them.
+ */
 public class WorldBorder {
     private final double minX = -240.0D;
-    private final double maxX = 240.0D;
+    private final double maxX = 480.0D;
     private final double minZ = -240.0D;
     private final double maxZ = 240.0D;
 
