@@ -137,7 +137,7 @@ class JobsTest {
                 scroll 3
                 slot 4
                 tick 40
-                @orbitAndZoom -164.75 54
+                @orbitAndZoom -74.75 54
                 """);
         assertTrue(game.out.contains("client: slot 4"));
     }
@@ -151,7 +151,7 @@ class JobsTest {
     static void panned(String... distance) {
         Vec3 target = view().displayTarget();
         assertEquals(Double.parseDouble(distance[0]), target.subtract(aim).horizontalDistance(), 0.01);
-        assertTrue(target.x > aim.x - 0.01D);
+        assertTrue(target.z > aim.z - 0.01D);
         aim = target;
     }
 
@@ -205,7 +205,7 @@ class JobsTest {
 
     @Test
     void targetLockAcquiresInFourteenTicksTogglesAndDropsOnPan() throws Exception {
-        Game.run(JobsTest.class, "summon zombie 0.5 64 48.5 -0.05 0\n" + OPEN + """
+        Game.run(JobsTest.class, "summon zombie 0.5 64 48.5 0 -0.05\n" + OPEN + """
                 tick 13
                 @locked false
                 tick 2
@@ -230,7 +230,7 @@ class JobsTest {
         if (view().hasTargetLock()) {
             assertEquals(1.0D, view().trackedTargetSpeed(), 0.01D);
             double lead = expected.length > 1 ? 0.05D * Integer.parseInt(expected[1]) : 0.0D;
-            assertEquals(zombie().getBoundingBox().getCenter().x - lead, view().predictedIntercept().x, 0.01D);
+            assertEquals(zombie().getBoundingBox().getCenter().z - lead, view().predictedIntercept().z, 0.01D);
         }
     }
 

@@ -74,7 +74,7 @@ class WeaponEffectsTest {
     @Test
     void aGuidedMissileFollowsTheLockedTargetAndTheLockDropsWhenItDies() throws Exception {
         Game game = Game.run(WeaponEffectsTest.class, BOOTED + """
-                summon zombie 0.5 64 48.5 -0.05 0
+                summon zombie 0.5 64 48.5 0 -0.05
                 tick 15
                 """ + fire(5) + """
                 tick 44
@@ -84,31 +84,31 @@ class WeaponEffectsTest {
                 """);
         String request = game.lines("GunfireRequestPayload[weaponSlot=5").get(0);
         assertTrue(field(request, "trackedEntityId") > 0);
-        double impact = field(game.lines("GunImpactPayload[weaponSlot=5").get(0), "x");
-        // The zombie walks 0.05 a tick toward -x; the missile lands about five ticks after "where".
-        assertEquals(field(game.lines("zombie x=").get(0), "x") - 0.25D, impact, 0.3D);
-        assertTrue(field(request, "targetX") - impact > 2.0D);
+        double impact = field(game.lines("GunImpactPayload[weaponSlot=5").get(0), "z");
+        // The zombie walks 0.05 a tick toward -z; the missile lands about five ticks after "where".
+        assertEquals(field(game.lines("zombie z=").get(0), "z") - 0.25D, impact, 0.3D);
+        assertTrue(field(request, "targetZ") - impact > 2.0D);
         assertEquals(1, game.count("server: entity removed", "minecraft:zombie killed"));
     }
 
     @Test
     void aTrackedHailstormSalvoHomesOnItsTarget() throws Exception {
         Game game = Game.run(WeaponEffectsTest.class, BOOTED + """
-                summon zombie 0.5 64 48.5 -0.05 0
+                summon zombie 0.5 64 48.5 0 -0.05
                 tick 15
                 """ + fire(6) + "tick 60");
         List<String> impacts = game.lines("GunImpactPayload[weaponSlot=6");
         assertEquals(6, impacts.size());
-        // Tracked, the six rockets converge on the zombie (z 48.5) instead of ringing the point
+        // Tracked, the six rockets converge on the zombie (x 0.5) instead of ringing the point
         // 3.2 to 4.8 blocks out; the first blast throws it up and the rest follow it into the air.
         for (String impact : impacts) {
-            assertEquals(48.5D, field(impact, "z"), 0.6D);
+            assertEquals(0.5D, field(impact, "x"), 0.6D);
         }
         assertTrue(field(impacts.get(5), "y") > 66.0D);
     }
 
     static void where() {
-        System.out.println("zombie x=" + JobsTest.zombie().getBoundingBox().getCenter().x);
+        System.out.println("zombie z=" + JobsTest.zombie().getBoundingBox().getCenter().z);
     }
 
     static void lost() {

@@ -227,9 +227,9 @@ public final class ClientTargetingSystem {
 
         sessionLevel = level;
         anchor = acquireInitialAnchor(player, level);
-        // Starting the orbit angle at the player's yaw plus 180 puts the camera behind the
-        // player's view direction, looking toward the anchor.
-        orbitAngle = Mth.wrapDegrees(player.getYRot() + 180.0F);
+        // The orbit angle counts from +X toward +Z while yaw 0 faces +Z, so the player's yaw plus
+        // 270 puts the camera behind the player's view direction, looking toward the anchor.
+        orbitAngle = Mth.wrapDegrees(player.getYRot() + 270.0F);
         orbitRadius = DEFAULT_ORBIT_RADIUS;
         targetOrbitRadius = DEFAULT_ORBIT_RADIUS;
         scrollTilt = 0.0D;

@@ -12,8 +12,8 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.phys.Vec3;
 
 /**
- * What every weapon leaves behind on the server: the lingering aftermath at the impact and the
- * battle damage report for the player who fired.
+ * What the weapons leave behind on the server: the lingering aftermath at an impact and the battle
+ * damage report for the player who fired.
  */
 public final class CombatEffects {
     private CombatEffects() {
