@@ -16,7 +16,6 @@ import net.minecraft.network.syncher.SynchedEntityData;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.block.Block;
-import net.minecraft.world.phys.Vec3;
 
 /**
  * What a tick's packets carry from the server to the client: new entities (through
@@ -24,24 +23,11 @@ import net.minecraft.world.phys.Vec3;
  * particles, then the payloads sent during the tick.
  */
 final class EntitySync {
-    /** The client copy of each tracked server entity and what the client was last told. */
-    private static final class Tracked {
-        final Entity copy;
-        Vec3 pos;
-        Vec3 delta;
-        float yRot;
-        float xRot;
-        float yHeadRot;
-
-        Tracked(Entity copy) {
-            this.copy = copy;
-        }
-    }
-
     private final ServerLevel serverLevel;
     private final ClientLevel clientLevel;
     private final ClientPacketListener connection;
-    private final Map<Integer, Tracked> tracked = new HashMap<>();
+    /** The client copy of each tracked server entity. */
+    private final Map<Integer, Entity> tracked = new HashMap<>();
     private final Random particleRandom = new Random(0L);
     private final int localPlayerId;
 
@@ -51,22 +37,22 @@ final class EntitySync {
         this.connection = connection;
         // The local player is the client's own entity: it shares the id and gets data, not moves.
         this.localPlayerId = serverPlayer.getId();
-        tracked.put(localPlayerId, new Tracked(localPlayer));
+        tracked.put(localPlayerId, localPlayer);
     }
 
     void run() {
         for (Entity entity : serverLevel.getAllEntities()) {
-            Tracked entry = tracked.get(entity.getId());
-            if (entry == null) {
+            Entity copy = tracked.get(entity.getId());
+            if (copy == null) {
                 add(entity);
             } else {
-                update(entity, entry);
+                update(entity, copy);
             }
         }
-        for (Iterator<Map.Entry<Integer, Tracked>> it = tracked.entrySet().iterator(); it.hasNext(); ) {
-            Map.Entry<Integer, Tracked> entry = it.next();
+        for (Iterator<Map.Entry<Integer, Entity>> it = tracked.entrySet().iterator(); it.hasNext(); ) {
+            Map.Entry<Integer, Entity> entry = it.next();
             if (serverLevel.getEntity(entry.getKey()) == null) {
-                entry.getValue().copy.discard();
+                entry.getValue().discard();
                 it.remove();
             }
         }
@@ -85,9 +71,7 @@ final class EntitySync {
         if (copy == null) {
             return;
         }
-        Tracked entry = new Tracked(copy);
-        remember(entity, entry);
-        tracked.put(entity.getId(), entry);
+        tracked.put(entity.getId(), copy);
         List<SynchedEntityData.DataValue<?>> values = entity.getEntityData().getNonDefaultValues();
         entity.getEntityData().packDirty();
         if (values != null) {
@@ -95,35 +79,20 @@ final class EntitySync {
         }
     }
 
-    private void update(Entity entity, Tracked entry) {
+    /** Changed synched data; for every entity but the local player, its move, motion and rotation. */
+    private void update(Entity entity, Entity copy) {
         List<SynchedEntityData.DataValue<?>> dirty = entity.getEntityData().packDirty();
         if (dirty != null) {
-            entry.copy.getEntityData().assignValues(dirty);
+            copy.getEntityData().assignValues(dirty);
         }
         if (entity.getId() == localPlayerId) {
             return;
         }
-        Entity copy = entry.copy;
-        if (!entity.position().equals(entry.pos)) {
-            copy.setPos(entity.position());
-        }
-        if (!entity.getDeltaMovement().equals(entry.delta)) {
-            copy.setDeltaMovement(entity.getDeltaMovement());
-        }
-        if (entity.getYRot() != entry.yRot || entity.getXRot() != entry.xRot || entity.getYHeadRot() != entry.yHeadRot) {
-            copy.setYRot(entity.getYRot());
-            copy.setXRot(entity.getXRot());
-            copy.setYHeadRot(entity.getYHeadRot());
-        }
-        remember(entity, entry);
-    }
-
-    private static void remember(Entity entity, Tracked entry) {
-        entry.pos = entity.position();
-        entry.delta = entity.getDeltaMovement();
-        entry.yRot = entity.getYRot();
-        entry.xRot = entity.getXRot();
-        entry.yHeadRot = entity.getYHeadRot();
+        copy.setPos(entity.position());
+        copy.setDeltaMovement(entity.getDeltaMovement());
+        copy.setYRot(entity.getYRot());
+        copy.setXRot(entity.getXRot());
+        copy.setYHeadRot(entity.getYHeadRot());
     }
 
     /** As the client handles a particles packet: one particle moving at dist * speed, or count spread ones. */

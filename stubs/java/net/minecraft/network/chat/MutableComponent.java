@@ -8,7 +8,6 @@ import com.google.gson.JsonParser;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.Reader;
-import java.net.JarURLConnection;
 import java.net.URISyntaxException;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -19,10 +18,6 @@ import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.TreeSet;
-import java.util.jar.JarEntry;
-import java.util.jar.JarFile;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 /** Literal text or a translation key; an unknown key reads as the key itself. */
 public final class MutableComponent implements Component {
@@ -53,7 +48,7 @@ public final class MutableComponent implements Component {
         return english;
     }
 
-    /** Reads assets/<namespace>/lang/en_us.json of every namespace found on the class path. */
+    /** Reads assets/<namespace>/lang/en_us.json of every namespace found in the class path folders. */
     private static Map<String, String> loadEnglish() {
         ClassLoader loader = MutableComponent.class.getClassLoader();
         Map<String, String> map = new HashMap<>();
@@ -90,19 +85,6 @@ public final class MutableComponent implements Component {
                 }
             } catch (URISyntaxException exception) {
                 throw new IOException(exception);
-            }
-        } else if ("jar".equals(root.getProtocol())) {
-            Pattern langFile = Pattern.compile("assets/([^/]+)/lang/en_us\\.json");
-            JarURLConnection connection = (JarURLConnection) root.openConnection();
-            connection.setUseCaches(false);
-            try (JarFile jar = connection.getJarFile()) {
-                Enumeration<JarEntry> entries = jar.entries();
-                while (entries.hasMoreElements()) {
-                    Matcher matcher = langFile.matcher(entries.nextElement().getName());
-                    if (matcher.matches()) {
-                        namespaces.add(matcher.group(1));
-                    }
-                }
             }
         }
     }
