@@ -2,18 +2,15 @@
 package net.minecraft.client;
 
 import java.util.Objects;
-import java.util.function.Consumer;
 
-/** One option value; every change is printed and handed to the option's update action. */
+/** One option value; every change is printed. */
 public final class OptionInstance<T> {
     private final String name;
-    private final Consumer<T> onValueUpdate;
     private T value;
 
-    public OptionInstance(String name, T initial, Consumer<T> onValueUpdate) {
+    public OptionInstance(String name, T initial) {
         this.name = name;
         this.value = initial;
-        this.onValueUpdate = onValueUpdate;
     }
 
     public T get() {
@@ -24,7 +21,6 @@ public final class OptionInstance<T> {
         if (!Objects.equals(value, newValue)) {
             value = newValue;
             System.out.println("client: option " + name + " " + newValue);
-            onValueUpdate.accept(newValue);
         }
     }
 }

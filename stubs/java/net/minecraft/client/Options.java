@@ -15,10 +15,10 @@ public final class Options {
     public final KeyMapping keySprint = new KeyMapping(InputConstants.KEY_LCONTROL);
     public final KeyMapping keyInventory = new KeyMapping(InputConstants.KEY_E);
 
-    private final OptionInstance<Integer> renderDistance = new OptionInstance<>("renderDistance", 12, value -> { });
-    private final OptionInstance<Double> entityDistanceScaling = new OptionInstance<>("entityDistanceScaling", 1.0D, value -> { });
-    private final OptionInstance<CloudStatus> cloudStatus = new OptionInstance<>("cloudStatus", CloudStatus.FANCY, value -> { });
-    private final OptionInstance<Integer> fov = new OptionInstance<>("fov", 70, value -> { });
+    private final OptionInstance<Integer> renderDistance = new OptionInstance<>("renderDistance", 12);
+    private final OptionInstance<Double> entityDistanceScaling = new OptionInstance<>("entityDistanceScaling", 1.0D);
+    private final OptionInstance<CloudStatus> cloudStatus = new OptionInstance<>("cloudStatus", CloudStatus.FANCY);
+    private final OptionInstance<Integer> fov = new OptionInstance<>("fov", 70);
     private CameraType cameraType = CameraType.FIRST_PERSON;
 
     public OptionInstance<Integer> renderDistance() {

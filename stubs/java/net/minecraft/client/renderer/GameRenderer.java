@@ -35,8 +35,7 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 
 /**
- * Draws a frame: every client entity with a renderer, near enough for its own render distance,
- * goes through extract and submit (the vertices each renderer submits are counted and printed),
+ * Draws a frame: every client entity with a renderer goes through extract and submit (the vertices each renderer submits are counted and printed),
  * then the GUI is drawn onto the frame image. Also holds the block-outline switch and the post effect.
  */
 public class GameRenderer {
