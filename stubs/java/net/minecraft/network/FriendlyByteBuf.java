@@ -41,6 +41,10 @@ public class FriendlyByteBuf {
         return take(1) != 0;
     }
 
+    public int readableBytes() {
+        return writerIndex - readerIndex;
+    }
+
     private void put(long value, int bytes) {
         if (writerIndex + bytes > data.length) {
             data = Arrays.copyOf(data, Math.max(data.length * 2, writerIndex + bytes));

@@ -392,6 +392,43 @@ class JobsTest {
         assertTrue(earthshaker.get(2).startsWith("client: sound skylance:reload_start"));
     }
 
+    /**
+     * Another player, with no client here, shoots the 40 mm at a zombie: this client hears the
+     * shot once the sound has travelled from the source to its player's eye, then opens its own
+     * view and hears the impact after it, with none of the shooter's feedback or report.
+     */
+    @Test
+    void anotherPlayersShotIsHeardAfterItsTravelTimeAndReportedToItsShooterOnly() throws Exception {
+        double distance = new Vec3(110.5D, 150.0D, 20.5D).distanceTo(new Vec3(0.0D, 64.0D + 1.62D, 0.0D));
+        Game game = Game.run(JobsTest.class, """
+                join Other 120 64 0
+                give skylance:aerial_designator Other
+                summon zombie 100.5 64 40.5
+                tick 1
+                send Other skylance:gunfire_request 2 -1 110.5 150.0 20.5 100.5 64.0 40.5
+                tick %d
+                = heard
+                tick 1
+                = impact
+                """.formatted((int) Math.ceil(distance / 17.15D) - 1) + OPEN + """
+                tick 60
+                @noFeedback
+                """);
+        assertFalse(game.out.substring(0, game.out.indexOf("= heard")).contains("client: sound skylance:cannon_40mm_fire"));
+        assertTrue(game.after("heard").contains("client: sound skylance:cannon_40mm_fire 110.50 150.00 20.50"));
+        List<String> impact = from(game.after("impact"), "GunImpactPayload[weaponSlot=2,");
+        assertTrue(impact.get(0).endsWith("operatorFeedback=false] to Player"), impact.get(0));
+        assertTrue(impact.stream().anyMatch(line -> line.startsWith("client: sound skylance:cannon_40mm_impact")));
+        assertTrue(game.count("server: damage", "minecraft:zombie") > 0);
+        assertTrue(game.count("BattleDamagePayload[weaponSlot=2,") > 0);
+        assertEquals(game.count("BattleDamagePayload["), game.count("BattleDamagePayload[", "to Other"));
+    }
+
+    static void noFeedback() {
+        assertFalse(view().hasBattleDamageReport());
+        assertEquals(0, view().gunImpactSequence());
+    }
+
     @Test
     void clientFeedbackShowsTheBlastReportShockwaveThreatAndJamming() throws Exception {
         Game game = Game.run(JobsTest.class, """

@@ -6,9 +6,12 @@ import java.util.Locale;
 import java.util.Map;
 
 import net.fabricmc.fabric.api.event.player.UseItemCallback;
+import net.fabricmc.fabric.impl.networking.PayloadWire;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.resources.Identifier;
+import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.Entity;
@@ -48,7 +51,9 @@ final class Console {
                     session.tick();
                 }
             }
-            case "give" -> give(a[1]);
+            case "give" -> give(a[1], a.length > 2 ? session.player(a[2]) : session.serverPlayer);
+            case "join" -> session.join(a[1], Double.parseDouble(a[2]), Double.parseDouble(a[3]), Double.parseDouble(a[4]));
+            case "send" -> send(a);
             case "slot" -> {
                 int slot = Integer.parseInt(a[1]);
                 if (slot < 0 || slot > 8) {
@@ -98,14 +103,30 @@ final class Console {
         }
     }
 
-    private void give(String id) {
+    private void give(String id, ServerPlayer player) {
         Item item = BuiltInRegistries.ITEM.getValue(Identifier.parse(id));
         if (item == null) {
             throw new IllegalArgumentException("unknown item: " + id);
         }
-        int slot = session.serverPlayer.getInventory().getSelectedSlot();
-        session.serverPlayer.getInventory().setItem(slot, new ItemStack(item));
-        System.out.println("server: gave " + BuiltInRegistries.ITEM.getKey(item) + " to slot " + slot);
+        int slot = player.getInventory().getSelectedSlot();
+        player.getInventory().setItem(slot, new ItemStack(item));
+        System.out.println("server: gave " + BuiltInRegistries.ITEM.getKey(item) + " to " + player.getDisplayName().getString() + " slot " + slot);
+    }
+
+    /** What another player's client sends: the values written in order, read back with the codec of the payload id. */
+    private void send(String[] a) {
+        ServerPlayer sender = session.player(a[1]);
+        RegistryFriendlyByteBuf buffer = new RegistryFriendlyByteBuf();
+        for (int i = 3; i < a.length; i++) {
+            if (a[i].equals("true") || a[i].equals("false")) {
+                buffer.writeBoolean(Boolean.parseBoolean(a[i]));
+            } else if (a[i].contains(".")) {
+                buffer.writeDouble(Double.parseDouble(a[i]));
+            } else {
+                buffer.writeInt(Integer.parseInt(a[i]));
+            }
+        }
+        PayloadWire.receiveFromClient(sender, Identifier.parse(a[2]), buffer);
     }
 
     /** Right click with the held item: the client's use first, the server's only when the client passes. */

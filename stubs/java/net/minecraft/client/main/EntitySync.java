@@ -15,6 +15,7 @@ import net.minecraft.network.protocol.game.ClientboundAddEntityPacket;
 import net.minecraft.network.syncher.SynchedEntityData;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.block.Block;
 
 /**
@@ -66,6 +67,9 @@ final class EntitySync {
     }
 
     private void add(Entity entity) {
+        if (entity instanceof Player player) {
+            connection.handlePlayerInfo(player.getUUID(), player.getDisplayName().getString());
+        }
         connection.handleAddEntity(new ClientboundAddEntityPacket(entity));
         Entity copy = clientLevel.getEntity(entity.getId());
         if (copy == null) {

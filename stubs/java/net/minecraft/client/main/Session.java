@@ -21,7 +21,8 @@ import net.minecraft.server.level.ServerPlayer;
 
 /**
  * One run, loaded by a fresh weaving class loader: the mod's entrypoints, the integrated server
- * with its one player, the client joined to it, and the console driving both tick by tick.
+ * with this client's player (others may join), the client joined to it, and the console driving
+ * both tick by tick.
  */
 public final class Session {
     final MinecraftServer server;
@@ -51,13 +52,10 @@ public final class Session {
         server = new MinecraftServer();
         serverLevel = server.overworld();
         PayloadWire.server = server;
-        UUID uuid = UUID.nameUUIDFromBytes("OfflinePlayer:Player".getBytes(StandardCharsets.UTF_8));
-        serverPlayer = new ServerPlayer(serverLevel, uuid, "Player");
-        serverPlayer.setPos(0.0D, 64.0D, 0.0D);
-        server.getPlayerList().placeNewPlayer(serverPlayer);
+        serverPlayer = join("Player", 0.0D, 64.0D, 0.0D);
 
         clientLevel = new ClientLevel();
-        player = new LocalPlayer(clientLevel, serverPlayer.getId(), uuid, "Player", serverPlayer.getInventory());
+        player = new LocalPlayer(clientLevel, serverPlayer.getId(), serverPlayer.getUUID(), "Player", serverPlayer.getInventory());
         player.setPos(serverPlayer.getX(), serverPlayer.getY(), serverPlayer.getZ());
         clientLevel.addEntity(player);
         minecraft.level = clientLevel;
@@ -87,6 +85,27 @@ public final class Session {
                 }
             }
         }
+    }
+
+    /** A player (with no client here unless it is this client's own) joins the server at that spot. */
+    ServerPlayer join(String name, double x, double y, double z) {
+        if (server.getPlayerList().getPlayerByName(name) != null) {
+            throw new IllegalArgumentException("already joined: " + name);
+        }
+        UUID uuid = UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8));
+        ServerPlayer joined = new ServerPlayer(serverLevel, uuid, name);
+        joined.setPos(x, y, z);
+        server.getPlayerList().placeNewPlayer(joined);
+        return joined;
+    }
+
+    /** The online player with this name. */
+    ServerPlayer player(String name) {
+        ServerPlayer named = server.getPlayerList().getPlayerByName(name);
+        if (named == null) {
+            throw new IllegalArgumentException("no player named " + name);
+        }
+        return named;
     }
 
     /** One game tick: payloads to the server, server tick, sync to the client, client tick, one frame. */

@@ -31,4 +31,14 @@ public class PlayerList {
         }
         return null;
     }
+
+    /** The online player with this name, or null. */
+    public ServerPlayer getPlayerByName(String name) {
+        for (ServerPlayer player : players) {
+            if (player.getDisplayName().getString().equals(name) && !player.isRemoved()) {
+                return player;
+            }
+        }
+        return null;
+    }
 }

@@ -20,6 +20,7 @@ import net.minecraft.server.level.ServerPlayer;
  * The codecs and receivers per direction and the packets in flight. A send encodes the payload
  * with the codec registered for its type and decodes it as the other side would; the launcher
  * delivers what is in flight each tick (to the server before its tick, to the client in the sync).
+ * This machine's client gets only what is sent to its own player.
  */
 public final class PayloadWire {
     public static final Map<Identifier, StreamCodec<? super RegistryFriendlyByteBuf, ?>> TO_SERVER_CODECS = new HashMap<>();
@@ -44,7 +45,28 @@ public final class PayloadWire {
     public static void sendToClient(ServerPlayer player, CustomPacketPayload payload) {
         CustomPacketPayload arrived = carry(TO_CLIENT_CODECS, payload);
         System.out.println("server: payload " + payload.type().id() + " " + arrived + " to " + player.getDisplayName().getString());
-        TO_CLIENT.add(() -> receive("client", CLIENT_RECEIVERS, arrived, receiver -> receiver.accept(arrived)));
+        if (player.getUUID().equals(Minecraft.getInstance().player.getUUID())) {
+            TO_CLIENT.add(() -> receive("client", CLIENT_RECEIVERS, arrived, receiver -> receiver.accept(arrived)));
+        }
+    }
+
+    /** What another player's client sends: the payload read from the buffer with the codec registered for the id. */
+    public static void receiveFromClient(ServerPlayer sender, Identifier id, RegistryFriendlyByteBuf buffer) {
+        StreamCodec<? super RegistryFriendlyByteBuf, ?> codec = TO_SERVER_CODECS.get(id);
+        if (codec == null) {
+            throw new IllegalArgumentException("payload type " + id + " is not registered client to server");
+        }
+        CustomPacketPayload arrived;
+        try {
+            arrived = (CustomPacketPayload) codec.decode(buffer);
+        } catch (IndexOutOfBoundsException e) {
+            throw new IllegalArgumentException("too few values for " + id);
+        }
+        if (buffer.readableBytes() > 0) {
+            throw new IllegalArgumentException("too many values for " + id);
+        }
+        System.out.println("server: payload " + id + " " + arrived + " from " + sender.getDisplayName().getString());
+        TO_SERVER.add(() -> receive("server", SERVER_RECEIVERS, arrived, receiver -> receiver.accept(arrived, sender)));
     }
 
     /** Runs the deliveries queued so far (the ones they queue wait for the next call). */
