@@ -10,8 +10,12 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
 
+import dev.sellerel.skylance.entity.GuidedMissileEntity;
+import net.fabricmc.fabric.impl.networking.PayloadWire;
 import net.minecraft.client.Minecraft;
 import net.minecraft.core.BlockPos;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.entity.EntitySpawnReason;
 
 import org.junit.jupiter.api.Test;
 
@@ -81,6 +85,8 @@ class WeaponEffectsTest {
                 @where
                 tick 16
                 @lost
+                @reloadedMissile
+                tick 40
                 """);
         String request = game.lines("GunfireRequestPayload[weaponSlot=5").get(0);
         assertTrue(field(request, "trackedEntityId") > 0);
@@ -89,6 +95,8 @@ class WeaponEffectsTest {
         assertEquals(field(game.lines("zombie z=").get(0), "z") - 0.25D, impact, 0.3D);
         assertTrue(field(request, "targetZ") - impact > 2.0D);
         assertEquals(1, game.count("server: entity removed", "minecraft:zombie killed"));
+        // A missile reloaded from disk (nothing saved) drifts on without detonating.
+        assertEquals(1, game.count("GunImpactPayload[weaponSlot=5"));
     }
 
     @Test
@@ -109,6 +117,14 @@ class WeaponEffectsTest {
 
     static void where() {
         System.out.println("zombie z=" + JobsTest.zombie().getBoundingBox().getCenter().z);
+    }
+
+    /** A guided missile as a chunk load leaves it: created by its type, with no saved state to read. */
+    static void reloadedMissile() {
+        ServerLevel level = PayloadWire.server.overworld();
+        GuidedMissileEntity missile = ModEntities.GUIDED_MISSILE.get().create(level, EntitySpawnReason.LOAD);
+        missile.setPos(0.5D, 90.0D, 40.5D);
+        level.addFreshEntity(missile);
     }
 
     static void lost() {

@@ -363,8 +363,9 @@ public final class ClientTargetingSystem {
         minecraft.gameRenderer.setRenderBlockOutline(true);
         minecraft.gameRenderer.clearPostEffect();
 
-        // If no previous camera was recorded, control falls back to the player.
-        Entity restoreCamera = previousCamera != null ? previousCamera : minecraft.player;
+        // If no previous camera was recorded, or it was removed (the player entity is replaced on a
+        // dimension change), control falls back to the player.
+        Entity restoreCamera = previousCamera != null && !previousCamera.isRemoved() ? previousCamera : minecraft.player;
         if (restoreCamera != null) {
             minecraft.setCameraEntity(restoreCamera);
         }

@@ -129,7 +129,8 @@ public final class GuidedMissileEntity extends Entity implements SkyLanceEntity 
         // Arrival tolerance grows with speed so a fast missile cannot step past the target between
         // ticks; e.g. 3 blocks per tick gives 4.35 blocks, never below 1.1.
         final double arrivalRadius = Math.max(1.1D, flightVector.length() * 1.45D);
-        if (this.age >= this.travelTicks || this.position().distanceToSqr(target) <= arrivalRadius * arrivalRadius) {
+        // A missile reloaded from disk has no target (nothing is saved), so it never arrives.
+        if (target != null && (this.age >= this.travelTicks || this.position().distanceToSqr(target) <= arrivalRadius * arrivalRadius)) {
             if (this.level() instanceof ServerLevel serverLevel) {
                 // Fixes the impact point to the last aimed position so detonate uses the tracked
                 // entity's location, not the stale launch target.
