@@ -46,8 +46,6 @@ public final class AerialCannonRoundRenderer extends EntityRenderer<AerialCannon
     @Override
     public void submit(SkyLanceEntityRenderState<AerialCannonRoundEntity> state, PoseStack poseStack, SubmitNodeCollector submitNodeCollector, CameraRenderState cameraRenderState) {
         AerialCannonRoundEntity round = state.entity;
-        float entityYaw = state.entityYaw;
-        float partialTick = state.partialTick;
         Vec3 motion = round.getVisualFlightVector();
         // A near-zero flight vector has no direction to align the mesh to, since normalizing it
         // would be undefined, so nothing is drawn.

@@ -46,8 +46,6 @@ public final class AerialGunRoundRenderer extends EntityRenderer<AerialGunRoundE
     @Override
     public void submit(SkyLanceEntityRenderState<AerialGunRoundEntity> state, PoseStack poseStack, SubmitNodeCollector submitNodeCollector, CameraRenderState cameraRenderState) {
         AerialGunRoundEntity round = state.entity;
-        float entityYaw = state.entityYaw;
-        float partialTick = state.partialTick;
         Vec3 motion = round.getVisualFlightVector();
         // Skips drawing when there is no usable direction, avoiding a zero-length normalize.
         if (motion.lengthSqr() < 1.0E-6) {

@@ -56,7 +56,7 @@ public final class ClusterBombletRenderer
 			SubmitNodeCollector submitNodeCollector,
 			CameraRenderState cameraRenderState
 	) {
-		ClusterBombletEntity bomblet = state.entity; float yaw = state.entityYaw; float partialTicks = state.partialTick;
+		ClusterBombletEntity bomblet = state.entity;
 		var flight = bomblet.getVisualFlightVector();
 		double speedSq = flight.lengthSqr();
 		// Below a squared speed of 1e-6 there is no usable direction to normalize, so nothing is

@@ -55,7 +55,7 @@ public final class ClusterMissileRenderer
 			SubmitNodeCollector submitNodeCollector,
 			CameraRenderState cameraRenderState
 	) {
-		ClusterMissileEntity missile = state.entity; float yaw = state.entityYaw; float partialTicks = state.partialTick;
+		ClusterMissileEntity missile = state.entity;
 		var flight = missile.getVisualFlightVector();
 		double speedSq = flight.lengthSqr();
 		// Below a squared speed of 1e-6 there is no usable direction to normalize, so nothing is

@@ -54,7 +54,7 @@ public final class GuidedMissileRenderer
 			SubmitNodeCollector submitNodeCollector,
 			CameraRenderState cameraRenderState
 	) {
-		GuidedMissileEntity missile = state.entity; float yaw = state.entityYaw; float partialTicks = state.partialTick;
+		GuidedMissileEntity missile = state.entity;
 		var flight = missile.getVisualFlightVector();
 		double speedSq = flight.lengthSqr();
 		// Below a squared speed of 1e-6 there is no usable direction to normalize, so nothing is

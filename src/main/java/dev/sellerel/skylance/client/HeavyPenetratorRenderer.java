@@ -60,8 +60,6 @@ public final class HeavyPenetratorRenderer
                        SubmitNodeCollector collector,
                        CameraRenderState cameraState) {
         HeavyPenetratorEntity projectile = state.entity;
-        float entityYaw = state.entityYaw;
-        float partialTick = state.partialTick;
         Vec3 motion = projectile.getVisualFlightVector();
         // A near-zero flight vector has no direction to normalize or align to, so nothing is drawn
         // for that frame.

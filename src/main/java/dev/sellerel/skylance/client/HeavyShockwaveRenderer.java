@@ -53,7 +53,6 @@ public final class HeavyShockwaveRenderer
                        SubmitNodeCollector collector,
                        CameraRenderState cameraState) {
         HeavyShockwaveEntity shockwave = state.entity;
-        float entityYaw = state.entityYaw;
         float partialTick = state.partialTick;
         float radius = shockwave.waveRadius(partialTick);
         // A ring this small is not drawn at all, which skips degenerate quads at the start of the

@@ -61,9 +61,6 @@ public final class UtilityProjectileRenderer
             CameraRenderState cameraState
     ) {
         UtilityProjectileEntity entity = state.entity;
-        float entityYaw = state.entityYaw;
-        // Read for symmetry with the state; the geometry below does not use yaw or partial tick.
-        float partialTicks = state.partialTick;
         Vec3 visualFlight = entity.getVisualFlightVector();
         // A near-zero flight vector cannot be normalised into a direction, so nothing is drawn.
         if (visualFlight.lengthSqr() < 1.0E-6D) {
@@ -74,7 +71,7 @@ public final class UtilityProjectileRenderer
         double distance = camera == null ? 70.0D : entity.position().distanceTo(camera.getEyePosition());
         // Scale grows with distance so the projectile stays readable far away: 33 blocks clamps to
         // 0.92, 132 blocks gives 2.0, beyond 165 blocks it caps at 2.5.
-        float render = (float) Mth.clamp(distance / 66.0D, 0.92D, 2.50D);
+        float scale = (float) Mth.clamp(distance / 66.0D, 0.92D, 2.50D);
         Vec3 direction = visualFlight.normalize();
         // The mesh is modelled along +Y, so this rotation points its nose along the flight
         // direction.
@@ -89,7 +86,7 @@ public final class UtilityProjectileRenderer
         // after pop.
         poseStack.pushPose();
         poseStack.rotate(alignment);
-        poseStack.scale(render, render, render);
+        poseStack.scale(scale, scale, scale);
 
         nodeCollector.submitCustomGeometry(poseStack, RenderTypes.debugQuads(), (pose, consumer) -> {
             if (smokePod) {
