@@ -1960,9 +1960,9 @@ public final class ClientTargetingSystem {
 
         // Entities that leave the highlight set lose the glow this class gave them. An entity that
         // has since unloaded is just forgotten.
-        Set<Integer> noLongerThermal = new HashSet<>(modifiedGlowEntities);
-        noLongerThermal.removeAll(currentHighlights);
-        for (int entityId : noLongerThermal) {
+        Set<Integer> noLongerHighlighted = new HashSet<>(modifiedGlowEntities);
+        noLongerHighlighted.removeAll(currentHighlights);
+        for (int entityId : noLongerHighlighted) {
             Entity entity = level.getEntity(entityId);
             if (entity != null) {
                 entity.setGlowingTag(false);

@@ -170,7 +170,7 @@ public final class AerialCannonRoundEntity extends Entity implements SkyLanceEnt
                 : level.damageSources().generic();
         // Box edge 8.5 is twice the impact radius, so the box covers the sphere checked below.
         AABB box = AABB.ofSize(this.impactPoint, 8.5D, 8.5D, 8.5D);
-        int hostiles = 0;
+        int affected = 0;
         int destroyed = 0;
         for (LivingEntity entity : level.getEntitiesOfClass(LivingEntity.class, box, LivingEntity::isAlive)) {
             double distance = entity.getBoundingBox().getCenter().distanceTo(this.impactPoint);
@@ -184,7 +184,7 @@ public final class AerialCannonRoundEntity extends Entity implements SkyLanceEnt
                     CENTER_DAMAGE * Math.max(0.38F, falloff))) {
                 // Counted only when the hit is accepted, so immune or invulnerable entities are
                 // not reported.
-                hostiles++;
+                affected++;
                 if (!entity.isAlive() || entity.getHealth() <= 0.0F) {
                     destroyed++;
                 }
@@ -207,7 +207,7 @@ public final class AerialCannonRoundEntity extends Entity implements SkyLanceEnt
 
         CombatEffects.spawnAftermath(level, this.impactPoint, 2);
         CombatEffects.sendBattleDamage(level, this.ownerId, 2,
-                hostiles, destroyed, 0, (float) IMPACT_RADIUS, this.impactPoint);
+                affected, destroyed, 0, (float) IMPACT_RADIUS, this.impactPoint);
     }
 
     @Override

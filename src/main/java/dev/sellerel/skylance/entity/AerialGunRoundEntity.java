@@ -169,7 +169,7 @@ public final class AerialGunRoundEntity extends Entity implements SkyLanceEntity
                 : level.damageSources().generic();
         // Box edge 3.5 is twice the impact radius, so the box covers the sphere checked below.
         AABB box = AABB.ofSize(this.impactPoint, 3.5D, 3.5D, 3.5D);
-        int hostiles = 0;
+        int affected = 0;
         int destroyed = 0;
         for (LivingEntity entity : level.getEntitiesOfClass(LivingEntity.class, box, LivingEntity::isAlive)) {
             double distance = entity.getBoundingBox().getCenter().distanceTo(this.impactPoint);
@@ -183,7 +183,7 @@ public final class AerialGunRoundEntity extends Entity implements SkyLanceEntity
                     CENTER_DAMAGE * Math.max(0.55F, falloff))) {
                 // Counted only when the hit is accepted, so immune or invulnerable entities are
                 // not reported.
-                hostiles++;
+                affected++;
                 if (!entity.isAlive() || entity.getHealth() <= 0.0F) {
                     destroyed++;
                 }
@@ -206,7 +206,7 @@ public final class AerialGunRoundEntity extends Entity implements SkyLanceEntity
 
         CombatEffects.spawnAftermath(level, this.impactPoint, 1);
         CombatEffects.sendBattleDamage(level, this.ownerId, 1,
-                hostiles, destroyed, 0, (float) IMPACT_RADIUS, this.impactPoint);
+                affected, destroyed, 0, (float) IMPACT_RADIUS, this.impactPoint);
     }
 
     @Override
