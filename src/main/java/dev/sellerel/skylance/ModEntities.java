@@ -205,7 +205,6 @@ public final class ModEntities {
     private static <T extends Entity> RegistryRef<EntityType<T>> register(String name, Function<Identifier, EntityType<T>> factory) {
         Identifier id = Identifier.fromNamespaceAndPath("skylance", name);
         EntityType<T> type = factory.apply(id);
-        EntityType<T> registered = Registry.register(BuiltInRegistries.ENTITY_TYPE, id, type);
-        return new RegistryRef<>(registered);
+        return new RegistryRef<>(Registry.register(BuiltInRegistries.ENTITY_TYPE, id, type));
     }
 }

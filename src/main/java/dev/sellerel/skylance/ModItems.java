@@ -31,7 +31,6 @@ public final class ModItems {
                 .setId(key)
                 .stacksTo(1)
                 .durability(96));
-        Item registered = Registry.register(BuiltInRegistries.ITEM, id, item);
-        return new RegistryRef<>(registered);
+        return new RegistryRef<>(Registry.register(BuiltInRegistries.ITEM, id, item));
     }
 }

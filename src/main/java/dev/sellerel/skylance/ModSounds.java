@@ -45,7 +45,6 @@ public final class ModSounds {
     private static RegistryRef<SoundEvent> register(String name, float range) {
         Identifier id = Identifier.fromNamespaceAndPath("skylance", name);
         SoundEvent sound = SoundEvent.createFixedRangeEvent(id, range);
-        SoundEvent registered = Registry.register(BuiltInRegistries.SOUND_EVENT, id, sound);
-        return new RegistryRef<>(registered);
+        return new RegistryRef<>(Registry.register(BuiltInRegistries.SOUND_EVENT, id, sound));
     }
 }

@@ -104,7 +104,7 @@ public final class ImpactAftermathEntity extends Entity implements SkyLanceEntit
      */
     public float remainingFraction(float partialTick) {
         int lifetime = Math.max(1, entityData.get(DATA_LIFETIME));
-        return Math.max(0.0F, 1.0F - ((float) age + partialTick) / lifetime);
+        return Math.max(0.0F, 1.0F - (age + partialTick) / lifetime);
     }
 
     @Override public boolean hurtServer(ServerLevel level, DamageSource source, float amount) { return false; }
