@@ -227,7 +227,7 @@ public final class TargetingHud {
         int barY = textY + 13;
         graphics.fill(barX, barY, barX + barWidth, barY + 2, 0x663D4542);
         // Builds the same white with alpha E8 for the filled part of the bar.
-        graphics.fill(barX, barY, barX + Math.round(barWidth * progress), barY + 2, 0xE8ECEB & 0x00FFFFFF | 0xE8000000);
+        graphics.fill(barX, barY, barX + Math.round(barWidth * progress), barY + 2, WHITE & 0x00FFFFFF | 0xE8000000);
 
         // Shows progress as a zero-padded whole percent. For example, 0.5 becomes "050%".
         String percent = String.format(Locale.ROOT, "%03.0f%%", progress * 100.0F);

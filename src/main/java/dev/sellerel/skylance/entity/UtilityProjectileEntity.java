@@ -139,7 +139,7 @@ public final class UtilityProjectileEntity extends Entity implements SkyLanceEnt
             level.addFreshEntity(field);
             // Reported radius for the EMP field, used only for counting and the damage report
             // here.
-            radius = 14.0F;
+            radius = EmpFieldEntity.RADIUS;
             entities = level.getEntitiesOfClass(LivingEntity.class,
                     AABB.ofSize(impactPoint, radius * 2.0D, radius * 1.4D, radius * 2.0D), LivingEntity::isAlive).size();
             level.sendParticles(ParticleTypes.ELECTRIC_SPARK, impactPoint.x, impactPoint.y + 0.35D, impactPoint.z, 72, 3.8D, 1.4D, 3.8D, 0.35D);

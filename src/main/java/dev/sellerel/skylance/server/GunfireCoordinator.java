@@ -262,7 +262,7 @@ public final class GunfireCoordinator {
      * and spread in blocks.
      */
     private enum WeaponSpec {
-        M134(1, 120, 50, 2, 29, 1.1D),
+        M134(1, MAGAZINE_SIZE, RELOAD_DURATION_TICKS, 2, 29, 1.1D),
         AUTOCANNON_40MM(2, 12, 60, 10, 35, 0.55D),
         CLUSTER_MISSILE(3, 2, 120, 36, 42, 0.15D),
         EARTHSHAKER(4, 1, 240, 80, 54, 0.06D),
