@@ -22,7 +22,7 @@ class GunfireCoordinatorTest {
     static void request(String... a) {
         int tracked = -1;
         if (a[1].equals("zombie")) {
-            Entity zombie = JobsTest.zombie();
+            Entity zombie = FeaturesTest.zombie();
             tracked = zombie.getId();
             System.out.println("led x=" + (zombie.getBoundingBox().getCenter().x + zombie.getDeltaMovement().x * 29));
         }
@@ -133,12 +133,12 @@ class GunfireCoordinatorTest {
                 """);
         // The zombie is 10 blocks from the first point: the M134 round leads it by 29 ticks of its walk.
         String tracked = game.lines("GunImpactPayload[weaponSlot=1,").get(0);
-        assertEquals(JobsTest.field(game.lines("led x=").get(0), "x"), JobsTest.field(tracked, "x"), 0.6D);
-        assertTrue(JobsTest.field(tracked, "x") > 12.0D);
-        assertEquals(20.0D, JobsTest.field(tracked, "z"), 0.6D);
+        assertEquals(FeaturesTest.field(game.lines("led x=").get(0), "x"), FeaturesTest.field(tracked, "x"), 0.6D);
+        assertTrue(FeaturesTest.field(tracked, "x") > 12.0D);
+        assertEquals(20.0D, FeaturesTest.field(tracked, "z"), 0.6D);
         // 20 blocks from the second point: the cannon round goes to the point.
         String untracked = game.lines("GunImpactPayload[weaponSlot=2,").get(0);
-        assertEquals(10.0D, JobsTest.field(untracked, "x"), 0.3D);
-        assertEquals(40.0D, JobsTest.field(untracked, "z"), 0.3D);
+        assertEquals(10.0D, FeaturesTest.field(untracked, "x"), 0.3D);
+        assertEquals(40.0D, FeaturesTest.field(untracked, "z"), 0.3D);
     }
 }

@@ -1,7 +1,7 @@
 package dev.sellerel.skylance;
 
-import static dev.sellerel.skylance.JobsTest.OPEN;
-import static dev.sellerel.skylance.JobsTest.view;
+import static dev.sellerel.skylance.FeaturesTest.OPEN;
+import static dev.sellerel.skylance.FeaturesTest.view;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -17,7 +17,7 @@ import net.minecraft.world.phys.Vec3;
 
 import org.junit.jupiter.api.Test;
 
-/** The rules of ClientTargetingSystem and ClientEvents that the targeting jobs rest on. */
+/** The rules of ClientTargetingSystem and ClientEvents that the targeting features rest on. */
 class TargetingRulesTest {
     /**
      * A gesture's first unit only tilts (1.25 degrees a unit); the rest zooms (7 blocks of radius
@@ -152,7 +152,7 @@ class TargetingRulesTest {
 
     @Test
     void whileTheWeaponGuideIsOpenKeysBrowseItAndEscapeClosesOnlyIt() throws Exception {
-        Game game = Game.run(TargetingRulesTest.class, JobsTest.BOOTED + """
+        Game game = Game.run(TargetingRulesTest.class, FeaturesTest.BOOTED + """
                 key g
                 key 3
                 @guide 3 1

@@ -1,9 +1,9 @@
 package dev.sellerel.skylance;
 
-import static dev.sellerel.skylance.JobsTest.BOOTED;
-import static dev.sellerel.skylance.JobsTest.field;
-import static dev.sellerel.skylance.JobsTest.fire;
-import static dev.sellerel.skylance.JobsTest.view;
+import static dev.sellerel.skylance.FeaturesTest.BOOTED;
+import static dev.sellerel.skylance.FeaturesTest.field;
+import static dev.sellerel.skylance.FeaturesTest.fire;
+import static dev.sellerel.skylance.FeaturesTest.view;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -116,7 +116,7 @@ class WeaponEffectsTest {
     }
 
     static void where() {
-        System.out.println("zombie z=" + JobsTest.zombie().getBoundingBox().getCenter().z);
+        System.out.println("zombie z=" + FeaturesTest.zombie().getBoundingBox().getCenter().z);
     }
 
     /** A guided missile as a chunk load leaves it: created by its type, with no saved state to read. */

@@ -24,8 +24,8 @@ import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** One test per job of shared/JOBS.md, each through the launcher as a player starts the mod. */
-class JobsTest {
+/** One test per feature of the mod, each through the launcher as a player starts the mod. */
+class FeaturesTest {
     static final String OPEN = "give skylance:aerial_designator\nuse\n";
     /** Opened and past the 58-tick sensor boot, so the weapons answer the trigger. */
     static final String BOOTED = OPEN + "tick 60\n";
@@ -59,7 +59,7 @@ class JobsTest {
 
     @Test
     void modStartCommon() throws Exception {
-        Game game = Game.once(JobsTest.class, "tick 1");
+        Game game = Game.once(FeaturesTest.class, "tick 1");
         game.call("designatorItem");
         assertEquals(13, game.count("start: registered sound_event skylance:"));
         assertEquals(11, game.count("start: registered entity_type skylance:"));
@@ -77,7 +77,7 @@ class JobsTest {
 
     @Test
     void modStartClient() throws Exception {
-        Game game = Game.once(JobsTest.class, "tick 1");
+        Game game = Game.once(FeaturesTest.class, "tick 1");
         assertEquals(11, game.count("start: renderer skylance:"));
         assertEquals(6, game.count("start: client receiver skylance:"));
         for (String line : List.of("listener END_CLIENT_TICK", "listener UseItemCallback", "hud element skylance:targeting_hud")) {
@@ -91,7 +91,7 @@ class JobsTest {
 
     @Test
     void targetingViewOpensRefusesUseAndClosesOnEscape() throws Exception {
-        Game game = Game.run(JobsTest.class, OPEN + """
+        Game game = Game.run(FeaturesTest.class, OPEN + """
                 tick 1
                 @booting
                 use
@@ -121,7 +121,7 @@ class JobsTest {
 
     @Test
     void cameraPansTiltsZoomsAndOrbitsWithTheHotbarHeld() throws Exception {
-        Game game = Game.run(JobsTest.class, OPEN + """
+        Game game = Game.run(FeaturesTest.class, OPEN + """
                 tick 1
                 @panned 0
                 key w down
@@ -163,7 +163,7 @@ class JobsTest {
 
     @Test
     void sensorsCycleAndThermalModesGiveGlowAndBody() throws Exception {
-        Game game = Game.run(JobsTest.class, "summon zombie 3 64 53\n" + OPEN + """
+        Game game = Game.run(FeaturesTest.class, "summon zombie 3 64 53\n" + OPEN + """
                 tick 1
                 @glowing false
                 key n
@@ -205,7 +205,7 @@ class JobsTest {
 
     @Test
     void targetLockAcquiresInFourteenTicksTogglesAndDropsOnPan() throws Exception {
-        Game.run(JobsTest.class, "summon zombie 0.5 64 48.5 0 -0.05\n" + OPEN + """
+        Game.run(FeaturesTest.class, "summon zombie 0.5 64 48.5 0 -0.05\n" + OPEN + """
                 tick 13
                 @locked false
                 tick 2
@@ -236,7 +236,7 @@ class JobsTest {
 
     @Test
     void tacticalMarkersAddCycleClearAndTakeTheShot() throws Exception {
-        Game game = Game.run(JobsTest.class, BOOTED + """
+        Game game = Game.run(FeaturesTest.class, BOOTED + """
                 key x
                 key d down
                 tick 10
@@ -266,7 +266,7 @@ class JobsTest {
 
     @Test
     void reconHelpAndWeaponGuideToggle() throws Exception {
-        Game.run(JobsTest.class, OPEN + """
+        Game.run(FeaturesTest.class, OPEN + """
                 tick 1
                 @panels false true closed
                 key r
@@ -288,7 +288,7 @@ class JobsTest {
 
     @Test
     void weaponsFireThroughTheServerWhichSyncsTheirState() throws Exception {
-        Game game = Game.run(JobsTest.class, BOOTED + """
+        Game game = Game.run(FeaturesTest.class, BOOTED + """
                 key 1
                 attack down
                 tick 10
@@ -322,7 +322,7 @@ class JobsTest {
 
     @Test
     void everyWeaponHasItsEffectOnTheServer() throws Exception {
-        Game game = Game.once(JobsTest.class, ALL_WEAPONS);
+        Game game = Game.once(FeaturesTest.class, ALL_WEAPONS);
         assertTrue(game.count("server: damage", "minecraft:zombie") > 0);
         assertEquals(1, game.count("server: entity removed", "minecraft:zombie killed"));
         // Aftermath: gun, cannon, every fourth bomblet, Earthshaker, guided missile, six rockets.
@@ -341,7 +341,7 @@ class JobsTest {
 
     @Test
     void everyEntityRendererDrawsItsGeometry() throws Exception {
-        Game game = Game.once(JobsTest.class, ALL_WEAPONS);
+        Game game = Game.once(FeaturesTest.class, ALL_WEAPONS);
         // The smoke cloud's renderer draws nothing itself: the cloud is its particles (large smoke).
         for (String renderer : List.of("AerialGunRound", "AerialCannonRound", "ClusterMissile", "ClusterBomblet", "HeavyPenetrator",
                 "HeavyShockwave", "GuidedMissile", "ImpactAftermath", "UtilityProjectile", "EmpField")) {
@@ -352,7 +352,7 @@ class JobsTest {
 
     @Test
     void ownShotsSoundAtOnceImpactsAfterTheirTravelTime() throws Exception {
-        Game game = Game.run(JobsTest.class, BOOTED + """
+        Game game = Game.run(FeaturesTest.class, BOOTED + """
                 key 1
                 attack down
                 tick 8
@@ -400,7 +400,7 @@ class JobsTest {
     @Test
     void anotherPlayersShotIsHeardAfterItsTravelTimeAndReportedToItsShooterOnly() throws Exception {
         double distance = new Vec3(110.5D, 150.0D, 20.5D).distanceTo(new Vec3(0.0D, 64.0D + 1.62D, 0.0D));
-        Game game = Game.run(JobsTest.class, """
+        Game game = Game.run(FeaturesTest.class, """
                 join Other 120 64 0
                 give skylance:aerial_designator Other
                 summon zombie 100.5 64 40.5
@@ -431,7 +431,7 @@ class JobsTest {
 
     @Test
     void clientFeedbackShowsTheBlastReportShockwaveThreatAndJamming() throws Exception {
-        Game game = Game.run(JobsTest.class, """
+        Game game = Game.run(FeaturesTest.class, """
                 summon zombie 30.5 64 48.5
                 summon zombie -29.5 64 48.5
                 """ + BOOTED + fire(4) + """
@@ -469,7 +469,7 @@ class JobsTest {
 
     @Test
     void hudAndWeaponGuideDrawIntoTheScreenshot(@TempDir Path dir) throws Exception {
-        Game.run(JobsTest.class, "screenshot " + dir.resolve("plain.png") + "\n" + BOOTED + "screenshot " + dir.resolve("hud.png")
+        Game.run(FeaturesTest.class, "screenshot " + dir.resolve("plain.png") + "\n" + BOOTED + "screenshot " + dir.resolve("hud.png")
                 + "\nkey g\ntick 1\nscreenshot " + dir.resolve("guide.png") + "\nkey d\ntick 1\nscreenshot " + dir.resolve("next.png"));
         BufferedImage plain = ImageIO.read(dir.resolve("plain.png").toFile());
         BufferedImage hud = ImageIO.read(dir.resolve("hud.png").toFile());
